@@ -3,12 +3,15 @@ package com.valvarix.teaming;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 
 /**
@@ -43,6 +46,18 @@ public class Configuration implements Listener {
 		// this runs.
 		worlds.add(((World) Bukkit.getWorlds().get(0)).getName());
 		plugin.getConfig().addDefault("enabled-worlds", worlds);
+		// The Sound names that playSound plays for each key.
+		plugin.getConfig().addDefault("sounds.teamchat", "ENTITY_EXPERIENCE_ORB_PICKUP");
+		plugin.getConfig().addDefault("sounds.delete-team", "BLOCK_ANVIL_LAND");
+		plugin.getConfig().addDefault("sounds.change-owner", "ENTITY_PLAYER_LEVELUP");
+		plugin.getConfig().addDefault("sounds.create-team", "ENTITY_PLAYER_LEVELUP");
+		plugin.getConfig().addDefault("sounds.leave-team", "BLOCK_WOODEN_DOOR_CLOSE");
+		plugin.getConfig().addDefault("sounds.sethome", "BLOCK_NOTE_PLING");
+		plugin.getConfig().addDefault("sounds.teleport-home", "ENTITY_ENDERMEN_TELEPORT");
+		plugin.getConfig().addDefault("sounds.get-invitation", "BLOCK_NOTE_PLING");
+		plugin.getConfig().addDefault("sounds.kick", "ENTITY_ITEM_BREAK");
+		plugin.getConfig().addDefault("sounds.kicked", "ENTITY_VILLAGER_NO");
+		plugin.getConfig().addDefault("sounds.join-team", "ENTITY_PLAYER_LEVELUP");
 		// Only keys missing from the file are written. Values the admin has changed are kept.
 		plugin.getConfig().options().copyDefaults(true);
 		plugin.saveConfig();
@@ -175,6 +190,24 @@ public class Configuration implements Listener {
 		plugin.menu_teleport_home = fc.getString("menu-teleport-home").replace("&", String.valueOf(Character.toChars(0x00A7)));
 		plugin.menu_create_home = fc.getString("menu-create-home").replace("&", String.valueOf(Character.toChars(0x00A7)));
 		plugin.was_promoted = plugin.prefix + fc.getString("was-promoted").replace("&", String.valueOf(Character.toChars(0x00A7)));
+	}
+
+	/**
+	 * Plays the sound set under sounds.<key> in config.yml, at volume 1 and pitch 1, to each listed
+	 * player who is online and to the given player. Either may be null. A name that is no Sound
+	 * plays nothing.
+	 */
+	public void playSound(List<String> players, String key, Player player) {
+		String name = plugin.getConfig().getString("sounds." + key);
+		for (Sound sound : Sound.values())
+			if (sound.name().equals(name)) {
+				if (players != null)
+					for (String pl : players)
+						if (Bukkit.getPlayerExact(pl) != null)
+							Bukkit.getPlayerExact(pl).playSound(Bukkit.getPlayerExact(pl).getLocation(), sound, 1.0F, 1.0F);
+				if (player != null)
+					player.playSound(player.getLocation(), sound, 1.0F, 1.0F);
+			}
 	}
 
 	/**

@@ -1,0 +1,1 @@
+../../../../../../../001_teaming/src/main/java/com/valvarix/teaming/Menu.java
