@@ -168,7 +168,7 @@ public class TeamingMainclass extends JavaPlugin implements Listener {
 	 */
 	public void deleteTeam(String name) {
 		for (String pl : teams.get(name)) {
-			Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%name", name));
+			Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%player%", name));
 		}
 		if (teams.containsKey(name))
 			teams.remove(name);
@@ -327,7 +327,7 @@ public class TeamingMainclass extends JavaPlugin implements Listener {
 							if (isTeamOwner(p.getName())) {
 								for (String pl : teams.get(p.getName())) {
 									if (!pl.equals(p.getName()))
-									Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other);
+									Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%player%", p.getName()));
 								}
 								p.sendMessage(deleted_team);
 								deleteTeam(p.getName());
@@ -348,7 +348,7 @@ public class TeamingMainclass extends JavaPlugin implements Listener {
 							if (isTeamOwner(p.getName())) {
 								ArrayList<String> members = teams.get(p.getName());
 								for (String pl : members) {
-									Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other);
+									Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%player%", p.getName()));
 								}
 								deleteTeam(p.getName());
 								p.sendMessage(deleted_team);
@@ -467,7 +467,7 @@ public class TeamingMainclass extends JavaPlugin implements Listener {
 								for (String pl : members) {
 									Bukkit.getPlayerExact(pl).sendMessage(kicked_from_team_other.replace("%player%", target.getName()));
 								}
-								p.sendMessage(kicked_from_team);
+								p.sendMessage(kicked_from_team.replace("%player%", target.getName()));
 							} else {
 								p.sendMessage(not_in_your_team_other.replace("%player%", args[1]));
 							}

@@ -197,7 +197,7 @@ public class TeamingMainclass extends JavaPlugin implements Listener{
 	public void deleteTeam(String name) {
 		Configuration().playSound(teams.get(name), "delete-team", Bukkit.getPlayerExact(name));
 		for(String pl : teams.get(name)) {
-			Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%name", name));
+			Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%player%", name));
 		}
 		if(teams.containsKey(name)) {
 			teams.remove(name);
@@ -396,7 +396,7 @@ public class TeamingMainclass extends JavaPlugin implements Listener{
 							if(isTeamOwner(p.getName()) == true) {
 								for(String pl : teams.get(p.getName())) {
 									if(!pl.equals(p.getName())) {
-										Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other);
+										Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%player%", p.getName()));
 									}
 								}
 								p.sendMessage(deleted_team);
@@ -422,7 +422,7 @@ public class TeamingMainclass extends JavaPlugin implements Listener{
 							if(isTeamOwner(p.getName()) == true) {
 								ArrayList<String> members = teams.get(p.getName());
 								for(String pl : members) {
-									Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other);
+									Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%player%", p.getName()));
 								}
 								deleteTeam(p.getName());
 								p.sendMessage(deleted_team);
