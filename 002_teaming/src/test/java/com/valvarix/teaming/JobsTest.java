@@ -1,0 +1,1 @@
+../../../../../../../001_teaming/src/test/java/com/valvarix/teaming/JobsTest.java
