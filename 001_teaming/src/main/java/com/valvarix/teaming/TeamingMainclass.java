@@ -325,10 +325,6 @@ public class TeamingMainclass extends JavaPlugin implements Listener {
 					} else if (args[0].equalsIgnoreCase("delete")) {
 						if (getTeam(p) != null) {
 							if (isTeamOwner(p.getName())) {
-								for (String pl : teams.get(p.getName())) {
-									if (!pl.equals(p.getName()))
-									Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%player%", p.getName()));
-								}
 								p.sendMessage(deleted_team);
 								deleteTeam(p.getName());
 							} else
@@ -346,10 +342,6 @@ public class TeamingMainclass extends JavaPlugin implements Listener {
 					} else if (args[0].equalsIgnoreCase("leave")) {
 						if (getTeam(p) != null) {
 							if (isTeamOwner(p.getName())) {
-								ArrayList<String> members = teams.get(p.getName());
-								for (String pl : members) {
-									Bukkit.getPlayerExact(pl).sendMessage(deleted_team_other.replace("%player%", p.getName()));
-								}
 								deleteTeam(p.getName());
 								p.sendMessage(deleted_team);
 							} else {

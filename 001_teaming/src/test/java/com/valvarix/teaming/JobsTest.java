@@ -178,15 +178,17 @@ abstract class JobsTest {
 
 	@Test
 	void ownerLeavingDeletesTheTeam() throws Exception {
-		shows(team("Alice /team leave"), "[Bob] [Teaming] Alice has deleted the team!", "[Alice] [Teaming] You have successfully deleted your team!");
+		String out = team("Alice /team leave");
+		shows(out, "[Alice] [Teaming] You have successfully deleted your team!");
+		assertEquals(1, count(out, "[Bob] [Teaming] Alice has deleted the team!"));
 		assertFalse(TeamAPI.teamExists("Alice"));
 	}
 
 	@Test
 	void deleteTellsTheMembers() throws Exception {
 		String out = team("Bob /team delete", "Alice /team delete");
-		shows(out, "[Bob] [Teaming] Error: You are not the owner of a team.", "[Bob] [Teaming] Alice has deleted the team!",
-				"[Alice] [Teaming] You have successfully deleted your team!");
+		shows(out, "[Bob] [Teaming] Error: You are not the owner of a team.", "[Alice] [Teaming] You have successfully deleted your team!");
+		assertEquals(1, count(out, "[Bob] [Teaming] Alice has deleted the team!"));
 		showsNot(out, "%player%");
 		assertFalse(TeamAPI.teamExists("Alice"));
 	}
