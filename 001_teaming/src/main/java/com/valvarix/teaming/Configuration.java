@@ -8,7 +8,6 @@ import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Sound;
-import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -44,7 +43,7 @@ public class Configuration implements Listener {
 		ArrayList<String> worlds = new ArrayList<String>();
 		// The default list holds the first loaded world, so at least one world must be loaded when
 		// this runs.
-		worlds.add(((World) Bukkit.getWorlds().get(0)).getName());
+		worlds.add(Bukkit.getWorlds().get(0).getName());
 		plugin.getConfig().addDefault("enabled-worlds", worlds);
 		// The Sound names that playSound plays for each key.
 		plugin.getConfig().addDefault("sounds.teamchat", "ENTITY_EXPERIENCE_ORB_PICKUP");

@@ -588,7 +588,7 @@ public class TeamingMainclass extends JavaPlugin implements Listener{
 											teams.put(args[1], mmb);
 											Configuration().playSound(mmb, "join-team", Bukkit.getPlayerExact(args[1]));
 										}else {
-											p.sendMessage(team_full.replace("%max%", new StringBuilder(String.valueOf(max_size)).toString()));
+											p.sendMessage(team_full.replace("%max%", max_size + ""));
 										}
 									}
 								}else {
