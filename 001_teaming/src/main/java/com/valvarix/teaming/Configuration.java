@@ -220,8 +220,8 @@ public class Configuration implements Listener {
 			FileConfiguration fc = YamlConfiguration.loadConfiguration(messages);
 			// Reads only the top-level keys of config.yml. Each message key moves as a whole
 			// value.
-			Set<String> section = plugin.getConfig().getConfigurationSection("").getKeys(false);
-			for (String s : section)
+			Set<String> keys = plugin.getConfig().getConfigurationSection("").getKeys(false);
+			for (String s : keys)
 				if (!(s.equals("enabled-worlds") || s.equals("friendly-fire") || s.equals("heart-particles") || s.equals("just-in-enabled-worlds") || s.equals("max-size"))) {
 					fc.set(s, plugin.getConfig().get(s));
 					// Setting a key to null removes it from config.yml.

@@ -26,13 +26,13 @@ public class Handler implements Listener {
 	@EventHandler
 	public void onEntityDamageByEntity(EntityDamageByEntityEvent e) {
 		if (e.getEntity() instanceof Player && e.getDamager() instanceof Player) {
-			Player ent = (Player)e.getEntity();
-			Player dmg = (Player)e.getDamager();
+			Player victim = (Player)e.getEntity();
+			Player damager = (Player)e.getDamager();
 
 			// With just-in-enabled-worlds off, this applies in every world. Otherwise it applies
 			// only in the listed worlds, checked by the victim's world. Team names are compared
 			// ignoring case.
-			if ((!plugin.enabled_worlds || plugin.worlds.contains(ent.getLocation().getWorld().getName())) && plugin.getTeam(ent) != null && plugin.getTeam(dmg) != null && plugin.getTeam(ent).equalsIgnoreCase(plugin.getTeam(dmg))) {
+			if ((!plugin.enabled_worlds || plugin.worlds.contains(victim.getLocation().getWorld().getName())) && plugin.getTeam(victim) != null && plugin.getTeam(damager) != null && plugin.getTeam(victim).equalsIgnoreCase(plugin.getTeam(damager))) {
 				if (!plugin.friendlyFire) {
 					// Damage is zeroed as well as cancelled.
 					e.setDamage(0.0D);
@@ -43,20 +43,20 @@ public class Handler implements Listener {
 				// through.
 				if (plugin.heart_particles) {
 					// 2.25 blocks above the feet puts the effect over the player's head.
-					Location loc = ent.getLocation(); loc.setY(loc.getY() + 2.25D);
-					ent.getLocation().getWorld().playEffect(loc, Effect.HEART, 5);
+					Location loc = victim.getLocation(); loc.setY(loc.getY() + 2.25D);
+					victim.getLocation().getWorld().playEffect(loc, Effect.HEART, 5);
 				}
 			}
 		}
 		else if (e.getEntity() instanceof Player && e.getDamager() instanceof Arrow) {
-			Player ent = (Player)e.getEntity();
+			Player victim = (Player)e.getEntity();
 			Arrow arrow = (Arrow)e.getDamager();
 
 			// Arrows from non-player shooters are left alone.
 			if (arrow.getShooter() instanceof Player) {
-				Player dmg = (Player)arrow.getShooter();
+				Player damager = (Player)arrow.getShooter();
 
-				if ((!plugin.enabled_worlds || plugin.worlds.contains(ent.getLocation().getWorld().getName())) && plugin.getTeam(ent) != null && plugin.getTeam(dmg) != null && plugin.getTeam(ent).equalsIgnoreCase(plugin.getTeam(dmg))) {
+				if ((!plugin.enabled_worlds || plugin.worlds.contains(victim.getLocation().getWorld().getName())) && plugin.getTeam(victim) != null && plugin.getTeam(damager) != null && plugin.getTeam(victim).equalsIgnoreCase(plugin.getTeam(damager))) {
 					if (!plugin.friendlyFire) {
 						e.setDamage(0.0D);
 						e.setCancelled(true);
@@ -65,8 +65,8 @@ public class Handler implements Listener {
 					}
 
 					if (plugin.heart_particles) {
-						Location loc = ent.getLocation(); loc.setY(loc.getY() + 2.25D);
-						ent.getLocation().getWorld().playEffect(loc, Effect.HEART, 5);
+						Location loc = victim.getLocation(); loc.setY(loc.getY() + 2.25D);
+						victim.getLocation().getWorld().playEffect(loc, Effect.HEART, 5);
 					}
 				}
 			}

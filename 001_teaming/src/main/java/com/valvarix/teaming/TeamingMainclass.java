@@ -126,16 +126,16 @@ public class TeamingMainclass extends JavaPlugin implements Listener {
 	 * matched by key because they are not in their own member list.
 	 */
 	public String getTeam(Player p) {
-		String yesno = null;
-		ArrayList<String> tem = new ArrayList<String>();
-		tem.addAll(teams.keySet());
-		for (String team : tem) {
+		String owner = null;
+		ArrayList<String> owners = new ArrayList<String>();
+		owners.addAll(teams.keySet());
+		for (String team : owners) {
 			if (team.equals(p.getName()))
-				yesno = p.getName();
+				owner = p.getName();
 			if (teams.get(team).contains(p.getName()))
-				yesno = team;
+				owner = team;
 		}
-		return yesno;
+		return owner;
 	}
 	public boolean isTeamOwner(String player) {
 		if (teams.containsKey(player))
@@ -494,17 +494,17 @@ public class TeamingMainclass extends JavaPlugin implements Listener {
 											// Accepting clears all of the player's invitations,
 											// not only this one.
 											requests.remove(p.getName());
-											ArrayList<String> mmb = teams.get(args[1]);
+											ArrayList<String> members = teams.get(args[1]);
 											// Existing members are told before the player is
 											// added, so the joiner gets join_team instead.
-											for (String pl : mmb) {
+											for (String pl : members) {
 												Bukkit.getPlayerExact(pl).sendMessage(join_team_other.replace("%player%", p.getName()));
 											}
 											Bukkit.getPlayerExact(args[1]).sendMessage(join_team_other.replace("%player%", p.getName()));
 											p.sendMessage(join_team);
-											mmb.add(p.getName());
+											members.add(p.getName());
 											teams.remove(args[1]);
-											teams.put(args[1], mmb);
+											teams.put(args[1], members);
 										} else
 											p.sendMessage(team_full.replace("%max%", max_size + ""));
 									}

@@ -143,19 +143,19 @@ public class TeamingMainclass extends JavaPlugin implements Listener{
 	
 	//Team met with player
 	public String getTeam(Player p) {
-		String yesno = null;
-		ArrayList<String> tem = new ArrayList<String>();
+		String owner = null;
+		ArrayList<String> owners = new ArrayList<String>();
 		// Iterates over a copy of the owner names rather than the live key set.
-		tem.addAll(teams.keySet());
-		for(String team : tem) {
+		owners.addAll(teams.keySet());
+		for(String team : owners) {
 			if(team.equals(p.getName())) {
-				yesno = p.getName();
+				owner = p.getName();
 			}
 			if(teams.get(team).contains(p.getName())) {
-				yesno = team;
+				owner = team;
 			}
 		}
-		return yesno;
+		return owner;
 	}
 	
 	//IsOwner
@@ -577,16 +577,16 @@ public class TeamingMainclass extends JavaPlugin implements Listener{
 										// member can still join, and a sixth is refused.
 										if(teams.get(args[1]).size() < max_size) {
 											requests.remove(p.getName());
-											ArrayList<String> mmb = teams.get(args[1]);
-											for(String pl : mmb) {
+											ArrayList<String> members = teams.get(args[1]);
+											for(String pl : members) {
 												Bukkit.getPlayerExact(pl).sendMessage(join_team_other.replace("%player%", p.getName()));
 											}
 											Bukkit.getPlayerExact(args[1]).sendMessage(join_team_other.replace("%player%", p.getName()));
 											p.sendMessage(join_team);
-											mmb.add(p.getName());
+											members.add(p.getName());
 											teams.remove(args[1]);
-											teams.put(args[1], mmb);
-											Configuration().playSound(mmb, "join-team", Bukkit.getPlayerExact(args[1]));
+											teams.put(args[1], members);
+											Configuration().playSound(members, "join-team", Bukkit.getPlayerExact(args[1]));
 										}else {
 											p.sendMessage(team_full.replace("%max%", max_size + ""));
 										}
